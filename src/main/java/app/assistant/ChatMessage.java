@@ -1,0 +1,30 @@
+package app.assistant;
+
+import json.SerializedName;
+
+/**
+ * One request message, serialized with the field names role and content.
+ */
+public class ChatMessage
+{
+    @SerializedName("role")
+    private final String role;
+    @SerializedName("content")
+    private final String content;
+
+    public ChatMessage(final String role, final String content)
+    {
+        this.role = role;
+        this.content = content;
+    }
+
+    public String getContent()
+    {
+        return content;
+    }
+
+    public String getRole()
+    {
+        return role;
+    }
+}

@@ -1,0 +1,13 @@
+package app.claude;
+
+import app.assistant.Provider;
+import app.assistant.RetrofitFactory;
+
+public abstract class ApiServiceFactory extends RetrofitFactory {
+    /**
+     * Builds the messages client from the provider's shared Retrofit setup.
+     */
+    static public MessagesApi createApi( Provider config ) {
+        return getRetrofit( config ).create( MessagesApi.class );
+    }
+}
