@@ -72,7 +72,7 @@ public abstract class BaseMediaProcessor {
         String path = entry.getName();
         // For a textual, supported entry of type FOLDER, DOWNLOAD or FCBH, path becomes the
         // resolved text file, or empty when none resolves.
-        if(StringUtils.isTextual(path)) {
+        if(StringUtils.hasText(path)) {
             if(entry.isSupported()) {
                 ItemMeta info = library.getFolderInfo(entry.getMediaItem());
                 if(info != null) {
