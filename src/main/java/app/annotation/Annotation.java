@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import document.DocumentRef;
+import bible.DocumentRef;
 
 import util.StringUtils;
 

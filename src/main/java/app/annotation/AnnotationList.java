@@ -6,7 +6,7 @@ import java.util.Date;
 import selection.HighlightSpan;
 import selection.HighlightSpanList;
 
-import document.DocumentRef;
+import bible.DocumentRef;
 
 import util.StringUtils;
 
