@@ -1,0 +1,6 @@
+package html;
+
+public enum OutputFormat
+{
+    HTML
+}

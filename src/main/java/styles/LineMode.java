@@ -1,0 +1,7 @@
+package styles;
+
+public enum LineMode
+{
+    MULTI_LINE,
+    SINGLE_LINE
+}
