@@ -1,6 +1,6 @@
 package app.assistant;
 
-import preferences.PreferenceStore;
+import common.PreferenceStore;
 
 import util.StringUtils;
 
@@ -28,7 +28,7 @@ public class AssistantConfig
 
     public String getAssistantId()
     {
-        return getSettings().getString("assistant-id");
+        return getSettings().getValue("assistant-id");
     }
 
     public PreferenceStore getSettings()

@@ -2,7 +2,7 @@ package app.assistant;
 
 import java.util.ArrayList;
 
-public class AssistantConfigList extends ArrayList
+public class AssistantConfigList extends ArrayList<AssistantConfig>
 {
     /**
      * Creates, appends and returns a new config. Several configs for one provider are allowed.

@@ -1,6 +1,6 @@
 package app.assistant;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One request message, serialized with the field names role and content.

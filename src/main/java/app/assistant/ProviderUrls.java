@@ -4,12 +4,13 @@ public abstract class ProviderUrls
 {
     /**
      * Each URL ends with a slash, as Retrofit requires of base URLs that have a path. A null
-     * provider returns the empty string.
+     * provider returns the empty string. The system property assistant.base-url, when set, is
+     * returned instead.
      */
     public static String getBaseUrl(final Provider provider)
     {
-        String url = "";
-        if (provider != null)
+        String url = System.getProperty("assistant.base-url", "");
+        if (url.isEmpty() && provider != null)
         {
             switch (provider)
             {

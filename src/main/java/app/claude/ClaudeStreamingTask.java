@@ -1,7 +1,7 @@
 package app.claude;
 
 import com.google.gson.Gson;
-import com.google.gson.m_2;
+import com.google.gson.JsonSyntaxException;
 
 import app.assistant.AssistantConfig;
 import app.assistant.ChatMessage;
@@ -36,19 +36,19 @@ public class ClaudeStreamingTask extends ChatStreamHandler {
     }
 
     /**
-     * Returns true only when the call below throws m_2. If it completes, the error goes to the
-     * listener and the caller stops reading.
+     * Hands the chunk's text, if any, to the listener and returns true. Data that is not JSON sends
+     * the error to the listener and returns false, so the caller stops reading.
      */
     private boolean isChunkValid(Gson gson, String json, StreamListener listener ) {
         boolean valid = true;
 
         try {
-            android.support.v4.media.a_2.a( gson.fromJson( json, MessageStartChunk.class ));
+            String text = gson.fromJson( json, MessageStartChunk.class ).getText();
+            if( StringUtils.isNotEmpty( text )) listener.onText( text );
+        }
+        catch( JsonSyntaxException e ) {
             listener.onError( "Error reading assistant stream" );
             valid = false;
-        }
-        catch( m_2 e ) {
-            // expected
         }
 
         return valid;

@@ -1,19 +1,19 @@
 package app.claude;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import app.assistant.ChatMessageList;
 
 /**
- * JSON body of the messages request. The JsonKey names are the field names on the wire.
+ * JSON body of the messages request. The SerializedName names are the field names on the wire.
  */
 public class MessageRequest {
-    @JsonKey("model")   private final String model;
-    @JsonKey("system")  private final String system;
-    @JsonKey("messages")private final ChatMessageList messages;
-    @JsonKey("max_tokens") private final int maxTokens;
-    @JsonKey("temperature") private final float temperature;
-    @JsonKey("stream")  private final boolean stream;
+    @SerializedName("model")   private final String model;
+    @SerializedName("system")  private final String system;
+    @SerializedName("messages")private final ChatMessageList messages;
+    @SerializedName("max_tokens") private final int maxTokens;
+    @SerializedName("temperature") private final float temperature;
+    @SerializedName("stream")  private final boolean stream;
 
     public MessageRequest(String model, String system, ChatMessageList messages, float temperature, boolean stream) {
         this.model = model;

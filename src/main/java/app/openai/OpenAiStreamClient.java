@@ -1,7 +1,7 @@
 package app.openai;
 
 import com.google.gson.Gson;
-import com.google.gson.m_2;
+import com.google.gson.JsonSyntaxException;
 
 import app.assistant.AssistantConfig;
 import app.assistant.ChatMessageList;
@@ -65,32 +65,31 @@ public class OpenAiStreamClient extends ChatStreamHandler {
     private OpenAiApi openAiApi() {
         return OpenAiServices.createApi(getConfig().getProvider());
     }
-    // Reports an error and returns false when the chunk parses
+    // Hands the chunk's text to the listener; reports an error and returns false when it does not parse
     private boolean checkAssistantChunk(Gson gson, String text, StreamListener listener) {
         boolean res = true;
-        // If fromJson throws m_2, the empty catch swallows it and res stays true, so the read loop
-        // keeps going.
+        // A chunk that parses keeps res true, so the read loop keeps going.
         try {
-            android.support.v4.media.a_2.a(gson.fromJson(text, AssistantStreamEvent.class));
+            String value = gson.fromJson(text, AssistantStreamEvent.class).getText();
+            if(StringUtils.isNotEmpty(value)) listener.onText(value);
+        }
+        catch(JsonSyntaxException je) {
             listener.onError("Error reading assistant stream");
             res = false;
         }
-        catch(m_2 je) {
-
-        }
         return res;
     }
-    // Reports an error and returns false when the chunk parses
+    // Hands the chunk's text to the listener; reports an error and returns false when it does not parse
     private boolean checkChatChunk(Gson gson, String text, StreamListener listener) {
         boolean res = true;
-        // An m_2 from fromJson leaves res true, so reading continues.
+        // A chunk that parses keeps res true, so reading continues.
         try {
-            android.support.v4.media.a_2.a(gson.fromJson(text, ChatCompletionResponse.class));
+            String content = gson.fromJson(text, ChatCompletionResponse.class).getContent();
+            if(StringUtils.isNotEmpty(content)) listener.onText(content);
+        }
+        catch(JsonSyntaxException je) {
             listener.onError("Error reading chat completion stream");
             res = false;
-        }
-        catch(m_2 je) {
-
         }
         return res;
     }
@@ -203,8 +202,9 @@ public class OpenAiStreamClient extends ChatStreamHandler {
             @Override
             public void onResponse(Call<ChatCompletionResponse> call, Response<ChatCompletionResponse> response) {
                 if(response.isSuccessful() && response.body() != null) {
-                    android.support.v4.media.a_2.a(response.body());
-                    throw null;
+                    // The whole reply ends as a stream does, with "[DONE]".
+                    listener.onText(response.body().getContent());
+                    listener.onText("[DONE]");
                 }
                 else {
                     // A non-success status or an empty body is reported through onError with the
