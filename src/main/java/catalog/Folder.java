@@ -1,0 +1,7 @@
+package catalog;
+
+public class Folder extends Node {
+    public Folder(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,7 @@
+package media;
+
+public enum ItemType {
+    FOLDER,
+    DOWNLOAD,
+    FCBH
+}
