@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.IOException;
+import java.net.ConnectException;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -193,6 +195,16 @@ class ChatClientsTest
 
         assertEquals(List.of("error: Client Error"), recorder.untilEnd());
         server.takeRequest();
+    }
+
+    @Test
+    void failedConnectionGoesToOnFailure()
+    {
+        final Recorder recorder = new Recorder();
+        final ResponseCallback callback = new ResponseCallback(new ClaudeStreamingTask(config(Provider.ANTHROPIC)), recorder, 0);
+        callback.onFailure(null, new UnknownHostException("api.example"));
+        callback.onFailure(null, new ConnectException("refused"));
+        assertEquals(List.of("failure: Unable to connect to server.", "failure: refused"), List.copyOf(recorder.events));
     }
 
     @Test

@@ -43,6 +43,7 @@ class AssistantPageBuilderTest {
         page = builder.renderTasksPage( new DocumentRef( "JHN.3" ));
         assertTrue( page.contains( "id=\"AT-0\"" ));
         assertFalse( page.contains( "AT-3" ));
+        assertFalse( builder.renderTasksPage( new DocumentRef( "JHN.3.16,18" )).contains( "AT-3" ));
     }
 
     @Test
@@ -77,6 +78,7 @@ class AssistantPageBuilderTest {
         assertEquals( format + " Give your answer in French.", session.buildPrompt( task, "fr" ));
         assertEquals( format, session.buildPrompt( task, "en" ));
         assertEquals( format, session.buildPrompt( task, "" ));
+        assertEquals( format + " Give your answer in Language_xx.", session.buildPrompt( task, "xx" ));
         task.setTranslationCode( "KJV" );
         assertEquals( "KJV " + format + " Give your answer in Swahili.", session.buildPrompt( task, "sw" ));
     }
