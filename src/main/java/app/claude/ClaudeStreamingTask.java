@@ -44,7 +44,9 @@ public class ClaudeStreamingTask extends ChatStreamHandler {
 
         try {
             String text = gson.fromJson( json, MessageStartChunk.class ).getText();
-            if( StringUtils.isNotEmpty( text )) listener.onText( text );
+            if( StringUtils.isNotEmpty( text )) {
+                listener.onText( text );
+            }
         }
         catch( JsonSyntaxException e ) {
             listener.onError( "Error reading assistant stream" );
