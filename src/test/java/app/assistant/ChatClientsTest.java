@@ -131,9 +131,9 @@ class ChatClientsTest
         server.enqueue(events("event: message_start\ndata: {\"type\":\"message_start\"}\n\n" + claudeDelta("Hi") + claudeDelta(" there") + "event: message_stop\ndata: {\"type\":\"message_stop\"}\n\n"));
         final Recorder recorder = new Recorder();
         new ClaudeStreamingTask(config(Provider.ANTHROPIC)).sendChat(messages(), recorder, 0.5f, null);
+        final RecordedRequest request = server.takeRequest();
 
         assertEquals(List.of("Hi", " there", "[DONE]"), recorder.untilEnd());
-        final RecordedRequest request = server.takeRequest();
         assertEquals("/v1/messages", request.getPath());
         assertEquals("key-1", request.getHeader("x-api-key"));
         assertEquals("2023-06-01", request.getHeader("anthropic-version"));
@@ -148,9 +148,9 @@ class ChatClientsTest
         final OpenAiStreamClient client = new OpenAiStreamClient(config(Provider.GROQ));
         client.setToken("user-1");
         client.sendChat(messages(), recorder, 0.5f, " ");
+        final RecordedRequest request = server.takeRequest();
 
         assertEquals(List.of("Hi", " there", "[DONE]"), recorder.untilEnd());
-        final RecordedRequest request = server.takeRequest();
         assertEquals("/v1/chat/completions", request.getPath());
         assertEquals("Bearer key-1", request.getHeader("Authorization"));
         assertEquals(JsonParser.parseString("{\"model\":\"model-1\",\"messages\":[{\"role\":\"system\",\"content\":\"Be brief\"},{\"role\":\"user\",\"content\":\"Hello\"}],\"temperature\":0.5,\"stream\":true,\"user\":\"user-1\"}"), body(request));
@@ -164,9 +164,9 @@ class ChatClientsTest
         final AssistantConfig config = config(Provider.OPENAI);
         config.getSettings().setValue("assistant-id", "asst_1");
         new OpenAiStreamClient(config).sendChat(messages(), recorder, 0.5f, config.getAssistantId());
+        final RecordedRequest request = server.takeRequest();
 
         assertEquals(List.of("Hi", " there", "[DONE]"), recorder.untilEnd());
-        final RecordedRequest request = server.takeRequest();
         assertEquals("/v1/threads/runs", request.getPath());
         assertEquals("assistants=v2", request.getHeader("OpenAI-Beta"));
         assertEquals(JsonParser.parseString("{\"assistant_id\":\"asst_1\",\"thread\":{\"messages\":[{\"role\":\"system\",\"content\":\"Be brief\"},{\"role\":\"user\",\"content\":\"Hello\"}]},\"stream\":true}"), body(request));
@@ -178,9 +178,9 @@ class ChatClientsTest
         server.enqueue(new MockResponse().setHeader("Content-Type", "application/json").setBody("{\"choices\":[{\"index\":0,\"message\":{\"role\":\"assistant\",\"content\":\"Hi there\"}}]}"));
         final Recorder recorder = new Recorder();
         new OpenAiStreamClient(config(Provider.OPENAI)).startChatCompletion(messages(), 0.5f, recorder, false);
+        final JsonObject body = body(server.takeRequest());
 
         assertEquals(List.of("Hi there", "[DONE]"), recorder.untilEnd());
-        final JsonObject body = body(server.takeRequest());
         assertFalse(body.get("stream").getAsBoolean());
         // No token was set, so no user goes out.
         assertFalse(body.has("user"));
@@ -192,9 +192,9 @@ class ChatClientsTest
         server.enqueue(new MockResponse().setResponseCode(401));
         final Recorder recorder = new Recorder();
         new ClaudeStreamingTask(config(Provider.ANTHROPIC)).sendChat(messages(), recorder, 0.5f, null);
+        server.takeRequest();
 
         assertEquals(List.of("error: Client Error"), recorder.untilEnd());
-        server.takeRequest();
     }
 
     @Test
@@ -213,21 +213,20 @@ class ChatClientsTest
         server.enqueue(events(claudeDelta("Hi") + "event: content_block_delta\ndata: not json\n\n" + claudeDelta("lost") + "event: message_stop\ndata: {}\n\n"));
         Recorder recorder = new Recorder();
         new ClaudeStreamingTask(config(Provider.ANTHROPIC)).sendChat(messages(), recorder, 0.5f, null);
+        server.takeRequest();
         assertEquals(List.of("Hi", "error: Error reading assistant stream"), recorder.untilEnd());
 
         server.enqueue(events(chatChunk("Hi") + "data: {not json\n\n" + chatChunk("lost") + "data: [DONE]\n\n"));
         recorder = new Recorder();
         new OpenAiStreamClient(config(Provider.OPENAI)).sendChat(messages(), recorder, 0.5f, null);
+        server.takeRequest();
         assertEquals(List.of("Hi", "error: Error reading chat completion stream"), recorder.untilEnd());
 
         server.enqueue(events(threadDelta("Hi") + "event: thread.message.delta\ndata: [1,\n\n" + threadDelta("lost") + "data: [DONE]\n\n"));
         recorder = new Recorder();
         new OpenAiStreamClient(config(Provider.OPENAI)).sendChat(messages(), recorder, 0.5f, "asst_1");
+        server.takeRequest();
         assertEquals(List.of("Hi", "error: Error reading assistant stream"), recorder.untilEnd());
-        for (int i = 0; i < 3; i++)
-        {
-            server.takeRequest();
-        }
     }
 
     @Test
@@ -243,11 +242,13 @@ class ChatClientsTest
         final OpenAiStreamClient client = new OpenAiStreamClient(config(Provider.OPENAI));
         client.sendChat(messages(), recorder, 0.5f, null);
 
+        server.takeRequest();
         assertEquals("word0", recorder.events.poll(5, TimeUnit.SECONDS));
+        // The second text comes a throttle period later, when the reader is surely tracked.
+        assertEquals("word1", recorder.events.poll(5, TimeUnit.SECONDS));
         client.cancelAll();
         Thread.sleep(3000);
         assertFalse(recorder.events.contains("[DONE]"));
         assertFalse(recorder.events.contains("word29"));
-        server.takeRequest();
     }
 }
