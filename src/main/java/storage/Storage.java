@@ -20,7 +20,7 @@ public class Storage {
      */
     public List<String> findTree(String path) {
         try(Stream<Path> files = Files.walk(Paths.get(path))) {
-            return files.filter(Files::isRegularFile).map(Path::toString).sorted().collect(Collectors.toList());
+            return regularFiles(files);
         }
         catch(IOException e) {
             return null;
@@ -35,11 +35,14 @@ public class Storage {
             return Files.isRegularFile(file) ? Collections.singletonList(path) : null;
         }
         try(Stream<Path> files = Files.list(file)) {
-            return files.filter(Files::isRegularFile).map(Path::toString).sorted().collect(Collectors.toList());
+            return regularFiles(files);
         }
         catch(IOException e) {
             return null;
         }
+    }
+    private static List<String> regularFiles(Stream<Path> files) {
+        return files.filter(Files::isRegularFile).map(Path::toString).sorted().collect(Collectors.toList());
     }
     /**
      * The non-blank lines of the text file at path; empty when it can't be read.
