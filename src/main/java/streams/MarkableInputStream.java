@@ -30,7 +30,7 @@ public class MarkableInputStream extends InputStream {
      */
     @Override
     public void mark(int readLimit) {
-        if (buffer != null && pos < count) {
+        if (pos < count) {
             System.arraycopy(buffer, pos, buffer, 0, count - pos);
             count -= pos;
         }

@@ -2,6 +2,7 @@ package util;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Null-safe string checks and conversions shared by the packages.
@@ -60,19 +61,16 @@ public abstract class StringUtils
     public static List<String> splitToList(final String text, final char separator, final boolean trim)
     {
         final List<String> list = new ArrayList<>();
-        int start = 0;
-        for (int end = text.indexOf(separator); start <= text.length(); end = text.indexOf(separator, start))
+        for (String piece : text.split(Pattern.quote(String.valueOf(separator)), -1))
         {
-            if (end < 0)
+            if (trim)
             {
-                end = text.length();
+                piece = piece.trim();
             }
-            final String piece = trim ? text.substring(start, end).trim() : text.substring(start, end);
             if (!trim || !piece.isEmpty())
             {
                 list.add(piece);
             }
-            start = end + 1;
         }
         return list;
     }
