@@ -106,8 +106,12 @@ public class ClaudeStreamingTask extends ChatStreamHandler {
             inputStream.close();
 
         } catch( IOException e) {
-            // A read failure is only printed. The listener gets no error for it.
+            // A read failure is printed and goes to the listener as a transport failure, unless
+            // the reader was cancelled.
             e.printStackTrace();
+            if( !Thread.currentThread().isInterrupted() ) {
+                listener.onFailure( e.getMessage() );
+            }
         }
     }
 

@@ -142,6 +142,8 @@ public class OpenAiStreamClient extends ChatStreamHandler {
         }
         catch (IOException e) {
             e.printStackTrace();
+            // A read failure goes to the listener as a transport failure, unless the reader was cancelled.
+            if(!Thread.currentThread().isInterrupted()) listener.onFailure(e.getMessage());
         }
     }
     private void readChatStream(InputStream is, StreamListener listener) {
@@ -173,6 +175,8 @@ public class OpenAiStreamClient extends ChatStreamHandler {
         }
         catch (IOException e) {
             e.printStackTrace();
+            // A read failure goes to the listener as a transport failure, unless the reader was cancelled.
+            if(!Thread.currentThread().isInterrupted()) listener.onFailure(e.getMessage());
         }
     }
     private void sendThreadRun(String assistantId, ChatMessageList messages, StreamListener listener) {

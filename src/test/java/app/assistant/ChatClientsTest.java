@@ -26,6 +26,7 @@ import app.openai.OpenAiStreamClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * Every call that goes out. RetrofitFactory keeps the first base URL, so all of them share one
@@ -227,6 +228,28 @@ class ChatClientsTest
         new OpenAiStreamClient(config(Provider.OPENAI)).sendChat(messages(), recorder, 0.5f, "asst_1");
         server.takeRequest();
         assertEquals(List.of("Hi", "error: Error reading assistant stream"), recorder.untilEnd());
+    }
+
+    @Test
+    void connectionDroppedMidStreamGoesToOnFailureInEachReader() throws Exception
+    {
+        server.enqueue(events(claudeDelta("lost")).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        Recorder recorder = new Recorder();
+        new ClaudeStreamingTask(config(Provider.ANTHROPIC)).sendChat(messages(), recorder, 0.5f, null);
+        server.takeRequest();
+        assertEquals(List.of("failure: unexpected end of stream"), recorder.untilEnd());
+
+        server.enqueue(events(chatChunk("lost")).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        recorder = new Recorder();
+        new OpenAiStreamClient(config(Provider.OPENAI)).sendChat(messages(), recorder, 0.5f, null);
+        server.takeRequest();
+        assertEquals(List.of("failure: unexpected end of stream"), recorder.untilEnd());
+
+        server.enqueue(events(threadDelta("lost")).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        recorder = new Recorder();
+        new OpenAiStreamClient(config(Provider.OPENAI)).sendChat(messages(), recorder, 0.5f, "asst_1");
+        server.takeRequest();
+        assertEquals(List.of("failure: unexpected end of stream"), recorder.untilEnd());
     }
 
     @Test
