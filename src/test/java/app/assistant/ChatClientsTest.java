@@ -29,8 +29,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
 /**
- * Every call that goes out. RetrofitFactory keeps the first base URL, so all of them share one
- * server, set before any client is made.
+ * Every call that goes out. The base-url setting points every provider at one server, set before
+ * any client is made.
  */
 class ChatClientsTest
 {
@@ -171,6 +171,20 @@ class ChatClientsTest
         assertEquals("/v1/threads/runs", request.getPath());
         assertEquals("assistants=v2", request.getHeader("OpenAI-Beta"));
         assertEquals(JsonParser.parseString("{\"assistant_id\":\"asst_1\",\"thread\":{\"messages\":[{\"role\":\"system\",\"content\":\"Be brief\"},{\"role\":\"user\",\"content\":\"Hello\"}]},\"stream\":true}"), body(request));
+    }
+
+    @Test
+    void switchingProviderSwitchesTheBaseUrl()
+    {
+        System.clearProperty("assistant.base-url");
+        try
+        {
+            assertEquals("https://api.anthropic.com/v1/", RetrofitFactory.getRetrofit(Provider.ANTHROPIC).baseUrl().toString());
+            assertEquals("https://api.groq.com/openai/v1/", RetrofitFactory.getRetrofit(Provider.GROQ).baseUrl().toString());
+        } finally
+        {
+            System.setProperty("assistant.base-url", server.url("/v1/").toString());
+        }
     }
 
     @Test
