@@ -24,11 +24,12 @@ public abstract class ChatStreamHandler
 
     /**
      * Escapes for a double-quoted JavaScript string literal. Backslash goes first so later escapes
-     * are not doubled. A space before ?, ! or : becomes &nbsp; so the mark stays attached.
+     * are not doubled. Line breaks become \n and \r, which a literal can't hold raw. A space before
+     * ?, ! or : becomes &nbsp; so the mark stays attached.
      */
     private static String escapeText(final String text)
     {
-        return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'").replace(" ?", "&nbsp;?").replace(" !", "&nbsp;!").replace(" :", "&nbsp;:");
+        return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace(" ?", "&nbsp;?").replace(" !", "&nbsp;!").replace(" :", "&nbsp;:");
     }
 
     /**

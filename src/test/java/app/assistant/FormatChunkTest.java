@@ -54,9 +54,9 @@ class FormatChunkTest
     }
 
     @Test
-    void quotesAngleBracketsAndAmpersandsAreEscaped()
+    void quotesAngleBracketsAmpersandsAndLineBreaksAreEscaped()
     {
-        handler.formatChunk("Text ");
+        assertEquals(add("<div class=\\'assistant-response-p\\'>one\\r\\ntwo</div>", 0), handler.formatChunk("one\r\ntwo"));
         assertEquals(add("say \\\"a&lt;b\\\" &amp; \\'c\\'&nbsp;?", 6), handler.formatChunk("say \"a<b\" & 'c' ?"));
     }
 }
