@@ -1,5 +1,6 @@
 package app.assistant;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -289,6 +290,18 @@ public abstract class ChatStreamHandler
             thread.interrupt();
         }
         getThreads().clear();
+    }
+
+    /**
+     * A reader's failure goes to the listener as a transport failure, unless cancelAll interrupted
+     * the reader.
+     */
+    protected void reportReadFailure(final IOException e, final StreamListener listener)
+    {
+        if (!Thread.currentThread().isInterrupted())
+        {
+            listener.onFailure(e.getMessage());
+        }
     }
 
     /**

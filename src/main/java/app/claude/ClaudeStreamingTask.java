@@ -106,12 +106,9 @@ public class ClaudeStreamingTask extends ChatStreamHandler {
             inputStream.close();
 
         } catch( IOException e) {
-            // A read failure is printed and goes to the listener as a transport failure, unless
-            // the reader was cancelled.
+            // A read failure is printed and reported to the listener.
             e.printStackTrace();
-            if( !Thread.currentThread().isInterrupted() ) {
-                listener.onFailure( e.getMessage() );
-            }
+            reportReadFailure( e, listener );
         }
     }
 

@@ -142,8 +142,7 @@ public class OpenAiStreamClient extends ChatStreamHandler {
         }
         catch (IOException e) {
             e.printStackTrace();
-            // A read failure goes to the listener as a transport failure, unless the reader was cancelled.
-            if(!Thread.currentThread().isInterrupted()) listener.onFailure(e.getMessage());
+            reportReadFailure(e, listener);
         }
     }
     private void readChatStream(InputStream is, StreamListener listener) {
@@ -175,8 +174,7 @@ public class OpenAiStreamClient extends ChatStreamHandler {
         }
         catch (IOException e) {
             e.printStackTrace();
-            // A read failure goes to the listener as a transport failure, unless the reader was cancelled.
-            if(!Thread.currentThread().isInterrupted()) listener.onFailure(e.getMessage());
+            reportReadFailure(e, listener);
         }
     }
     private void sendThreadRun(String assistantId, ChatMessageList messages, StreamListener listener) {
