@@ -42,11 +42,11 @@ public abstract class ChatStreamHandler
     }
 
     /**
-     * level reaches onStream unchanged as the callback's index.
+     * index reaches onStream unchanged.
      */
-    protected void enqueueRequest(final Call call, final StreamListener listener, final int level)
+    protected void enqueueRequest(final Call call, final StreamListener listener, final int index)
     {
-        call.enqueue(new ResponseCallback(this, listener, level));
+        call.enqueue(new ResponseCallback(this, listener, index));
     }
 
     /**

@@ -108,18 +108,18 @@ public class AssistantSettings {
         this.enabled = enabled;
     }
 
-    public void setExcludedBooks(String images ) {
+    public void setExcludedBooks(String books ) {
         // Each setter takes a comma-separated string and replaces the whole list, defaults
         // included.
-        excludedBooks = splitList( images );
+        excludedBooks = splitList( books );
     }
 
-    public void setTestaments( String images ) {
-        testaments = splitList( images );
+    public void setTestaments( String testaments ) {
+        this.testaments = splitList( testaments );
     }
 
-    public void setIncludedBooks(String images ) {
-        includedBooks = splitList( images );
+    public void setIncludedBooks(String books ) {
+        includedBooks = splitList( books );
     }
 
     public void setTranslationCode(String translationCode) {

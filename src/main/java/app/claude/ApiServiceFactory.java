@@ -7,7 +7,7 @@ public abstract class ApiServiceFactory extends RetrofitFactory {
     /**
      * Builds the messages client from the provider's shared Retrofit setup.
      */
-    static public MessagesApi createApi( Provider config ) {
-        return getRetrofit( config ).create( MessagesApi.class );
+    static public MessagesApi createApi( Provider provider ) {
+        return getRetrofit( provider ).create( MessagesApi.class );
     }
 }

@@ -59,7 +59,7 @@ public class ClaudeStreamingTask extends ChatStreamHandler {
     // Reads server-sent events: "event:" lines set the current event type, "data:" lines carry its JSON
     @Override
     protected void onStream(InputStream inputStream,
-                            StreamListener listener, int numBytes ) {
+                            StreamListener listener, int index ) {
         // Try-with-resources closes the reader, and through it the stream, on every path.
         try( InputStreamReader inputStreamReader =
                      new InputStreamReader(inputStream); BufferedReader reader =
@@ -114,7 +114,7 @@ public class ClaudeStreamingTask extends ChatStreamHandler {
 
     @Override
     public void sendChat(MessageEntryList messages,
-                         StreamListener listener, float temperature, String language ) {
+                         StreamListener listener, float temperature, String model ) {
         // The system prompt stays empty when the list holds no system message.
         String systemPrompt = "";
         ChatMessageList messageList = new ChatMessageList( messages );

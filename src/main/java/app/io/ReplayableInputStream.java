@@ -36,10 +36,10 @@ public final class ReplayableInputStream implements ReplayableStream {
     }
 
     public static final class ReplayableInputStreamFactory implements ReplayableStream.Factory {
-        private final ByteArrayPool config;
+        private final ByteArrayPool pool;
 
-        public ReplayableInputStreamFactory(ByteArrayPool config) {
-            this.config = config;
+        public ReplayableInputStreamFactory(ByteArrayPool pool) {
+            this.pool = pool;
         }
 
         @Override
@@ -54,7 +54,7 @@ public final class ReplayableInputStream implements ReplayableStream {
         }
 
         public ReplayableStream wrap(InputStream input) {
-            return new ReplayableInputStream(input, config);
+            return new ReplayableInputStream(input, pool);
         }
     }
 }

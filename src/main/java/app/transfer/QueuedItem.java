@@ -16,10 +16,10 @@ public class QueuedItem extends BaseItem {
     private ItemIndex params;
     private int index;
     private MediaItem item;
-    public QueuedItem(Folder folder, ItemIndex params, int pos, MediaItem item) {
+    public QueuedItem(Folder folder, ItemIndex params, int index, MediaItem item) {
         this.folder = folder;
         this.params = params;
-        this.index = pos;
+        this.index = index;
         this.item = item;
     }
     @Override
