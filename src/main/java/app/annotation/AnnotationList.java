@@ -26,8 +26,8 @@ public class AnnotationList extends ArrayList
             final Annotation annotation = (Annotation) it;
             if (annotation.getType() == type)
             {
-                final String ref = annotation.getSection();
-                if (ref != null && ref.equals(section))
+                final String sec = annotation.getSection();
+                if (sec != null && sec.equals(section))
                 {
                     return annotation;
                 }
@@ -91,8 +91,8 @@ public class AnnotationList extends ArrayList
             final Annotation entry = (Annotation) it;
             if (entry.getType() == type && date.equals(entry.getDate()))
             {
-                final String ref = entry.getSection();
-                if (ref != null && ref.equals(section))
+                final String sec = entry.getSection();
+                if (sec != null && sec.equals(section))
                 {
                     return entry;
                 }

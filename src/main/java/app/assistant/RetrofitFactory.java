@@ -14,18 +14,18 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public abstract class RetrofitFactory {
 
     // Kept while the requested base URL stays the same.
-    private static Retrofit retrofit1;
+    private static Retrofit retrofit;
 
     /**
      * A null provider gives an empty base URL, which Retrofit's builder rejects.
      */
     public static Retrofit getRetrofit(final Provider provider) {
         final String baseUrl = ProviderUrls.getBaseUrl(provider);
-        if (retrofit1 == null || !retrofit1.baseUrl().toString().equals(baseUrl)) {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl)) {
             // Both connecting and each read wait at most 60 seconds.
             final OkHttpClient client = new OkHttpClient.Builder().readTimeout(60L, TimeUnit.SECONDS).connectTimeout(60L, TimeUnit.SECONDS).build();
-            retrofit1 = new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).client(client).build();
+            retrofit = new Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(GsonConverterFactory.create()).client(client).build();
         }
-        return retrofit1;
+        return retrofit;
     }
 }

@@ -104,18 +104,18 @@ public class AssistantPageBuilder extends HtmlBuilder {
             }
         }
 
-        Theme reference = settings.getTheme();
+        Theme theme = settings.getTheme();
         String outputLanguage = settings.getLanguageCode();
 
         // CSS is written multi-line for HTML output and single-line otherwise.
-        LineMode direction = format == OutputFormat.HTML ? LineMode.MULTI_LINE : LineMode.SINGLE_LINE;
+        LineMode lineMode = format == OutputFormat.HTML ? LineMode.MULTI_LINE : LineMode.SINGLE_LINE;
 
-        for( StyleRule style : settings.getStyles() ) {
+        for( StyleRule rule : settings.getStyles() ) {
             // Rules with a blank or empty selector are not written.
-            if( !TextChecks.isBlank( style.getSelector() )) {
-                if( StringUtils.isNotEmpty( style.getSelector() )) {
-                    String css = style.toCss(
-                            reference, outputLanguage, direction, getCssContext() );
+            if( !TextChecks.isBlank( rule.getSelector() )) {
+                if( StringUtils.isNotEmpty( rule.getSelector() )) {
+                    String css = rule.toCss(
+                            theme, outputLanguage, lineMode, getCssContext() );
                     append( css );
                 }
             }
@@ -244,9 +244,9 @@ public class AssistantPageBuilder extends HtmlBuilder {
 
         // Cycles colours 1 to 4 by the task's place among enabled tasks. A task not in that list
         // gives indexOf -1 and so colour 0.
-        int itemType = ( getContext().getAssistantSession().getEnabledTasks().indexOf( task ) % 4 ) + 1;
+        int color = ( getContext().getAssistantSession().getEnabledTasks().indexOf( task ) % 4 ) + 1;
         String text = task.getSummaries().getText( language );
-        append( div( "assistant-task assistant-task-color-" + itemType, text ));
+        append( div( "assistant-task assistant-task-color-" + color, text ));
         append( divWithId(
                 "assistant-response", "response", markdownToHtml( response ) + getCursorHtml() ));
         // The buttons stay hidden until showFooter runs.
