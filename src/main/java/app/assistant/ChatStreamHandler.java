@@ -65,12 +65,11 @@ public abstract class ChatStreamHandler
             // Delay is 6 in a header, 10 in a list and 0 for a new block; open bold and open
             // italic each add 4.
             int delay = 10;
-            int i;
             int newlines = 0;
             // Leading newlines first close an open header, then an open list; only the rest become
             // empty paragraphs. With a header open, "\n\nText" closes the header and counts one
-            // newline. i stays 0 here, because the update step only trims the chunk.
-            for (i = 0; chunk.startsWith("\n"); chunk = chunk.substring(1))
+            // newline.
+            for (; chunk.startsWith("\n"); chunk = chunk.substring(1))
             {
                 if (state.isInHeader())
                 {
@@ -243,8 +242,8 @@ public abstract class ChatStreamHandler
                     delay += 4;
                 }
             }
-            // Prepends one empty paragraph per counted newline; i is still 0 here.
-            for (; i < newlines; i++)
+            // Prepends one empty paragraph per counted newline.
+            for (int i = 0; i < newlines; i++)
             {
                 chunk = "<div class='assistant-response-p'></div>" + chunk;
             }

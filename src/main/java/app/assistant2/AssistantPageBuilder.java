@@ -73,7 +73,7 @@ public class AssistantPageBuilder extends HtmlBuilder {
         // The response script finds and removes this markup by exact string match, and puts it
         // inside a single-quoted JS string. It must stay identical in both places and contain no
         // single quote.
-        return "<div class=\"" + "assistant-cursor\" id=\"cursor\"></div>";
+        return "<div class=\"assistant-cursor\" id=\"cursor\"></div>";
     }
 
     private String getLanguage() {

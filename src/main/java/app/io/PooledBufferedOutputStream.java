@@ -29,10 +29,9 @@ public final class PooledBufferedOutputStream extends OutputStream {
     private void drainBuffer() throws IOException {
         // The count is cleared only after the underlying write returns, so if that write throws,
         // the bytes stay buffered.
-        int count = this.count;
         if (count > 0) {
             out.write(buf, 0, count);
-            this.count = 0;
+            count = 0;
         }
     }
 

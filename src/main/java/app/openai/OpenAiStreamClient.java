@@ -112,7 +112,6 @@ public class OpenAiStreamClient extends ChatStreamHandler {
                         last_type = line.replaceFirst("event: ", "").trim();
                     }
                     else if(line.startsWith("data:")) {
-                        String curr_type = last_type;
                         String chunk = line.replaceFirst("data: ", "").trim();
                         if(StringUtils.hasText(chunk)) {
                             // "[DONE]" matches in any case and is forwarded as-is. The loop still
@@ -123,7 +122,7 @@ public class OpenAiStreamClient extends ChatStreamHandler {
                             else {
                                 // Only thread.message.delta data is checked, and data under any
                                 // other event type is skipped.
-                                if(curr_type.equals("thread.message.delta") && !checkAssistantChunk(gson, chunk, listener)) {
+                                if(last_type.equals("thread.message.delta") && !checkAssistantChunk(gson, chunk, listener)) {
                                     break;
                                 }
                             }
@@ -249,7 +248,7 @@ public class OpenAiStreamClient extends ChatStreamHandler {
     }
     public void startAssistantRun(String assistantId, MessageEntryList messages, StreamListener listener) {
         ChatMessageList chatMessages = new ChatMessageList(messages);
-        sendThreadRun(assistantId, new ChatMessageList(messages), listener);
+        sendThreadRun(assistantId, chatMessages, listener);
     }
     public void startChatCompletion(MessageEntryList messages, float temperature, StreamListener listener, boolean streaming) {
         ChatMessageList chatMessages = new ChatMessageList(messages);
